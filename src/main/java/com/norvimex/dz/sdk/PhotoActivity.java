@@ -584,10 +584,9 @@ public class PhotoActivity extends Activity {
     public void cropRawPhoto(Uri uri) {
 
         Log.i(TAG, " 拍照裁剪-2 创建 公共目录 文件 cropImage ，用于存储剪裁后的照片 》》 cropImage.createNewFile ");
-        // The crop output goes to the same file as the camera capture (imageNameTake). The file is
-        // deleted and recreated empty here, while the camera source is still read through
-        // imageUri.
-        File cropImage = new File(Environment.getExternalStorageDirectory(), imageNameTake);
+        // The crop output goes to its own file (imageNamePick), deleted and recreated empty here, so
+        // the camera capture in imageNameTake stays intact for the cropper to read through imageUri.
+        File cropImage = new File(Environment.getExternalStorageDirectory(), imageNamePick);
         String absolutePath = cropImage.getAbsolutePath();
         try {
             if (cropImage.exists()) {
