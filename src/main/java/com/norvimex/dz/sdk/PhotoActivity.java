@@ -629,9 +629,14 @@ public class PhotoActivity extends Activity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cropImageUri);
         intent.putExtra("return-data", false);
         intent.putExtra("noFaceDetection", true);
-        // Unlike oldCropMethod, this call is not guarded, so a missing cropper crashes with
-        // ActivityNotFoundException.
-        startActivityForResult(intent, PHOTO_CROP_RESULT);
+        // As in oldCropMethod, a missing cropper (ActivityNotFoundException) reports an error.
+        try {
+            startActivityForResult(intent, PHOTO_CROP_RESULT);
+        } catch (Exception e) {
+            Log.i(TAG, "开始裁剪--异常");
+            e.printStackTrace();
+            ErrorRespone();
+        }
     }
 
 

@@ -413,12 +413,11 @@ public class SdkServer {
             file.delete();
         }
 
-        try{
-            FileOutputStream out = new FileOutputStream(filePath);
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
             // The PNG quality value of 100 is ignored because PNG is lossless.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            // The stream is closed only on success; if compress or flush throws, it stays open.
+            // Closed here on success; the try closes it too when compress or flush throws.
             out.close();
 
             System.out.println("Make Picture success,Please find image in " + fileName);
@@ -451,8 +450,7 @@ public class SdkServer {
 			file.delete();// 删除已存在的图片
 		}
 
-		try{
-            FileOutputStream out = new FileOutputStream(filePath);
+		try (FileOutputStream out = new FileOutputStream(filePath)) {
             // A null buff throws here and the method returns false.
             out.write(buff,0,buff.length);
             out.close();

@@ -96,6 +96,16 @@ public class PhotoActivityTest extends GameTestBase {
     }
 
     @Test
+    public void noCropperAnswersError() throws Exception {
+        grant(Manifest.permission.READ_MEDIA_IMAGES);
+        PhotoActivity photo = open("2");
+        shadowOf(activity.getApplication()).checkActivities(true);
+        pick(shadowOf(photo));
+        assertEquals("error", answer(SdkServer.OPENIMG));
+        assertTrue(photo.isFinishing());
+    }
+
+    @Test
     public void cameraPhotoIsCroppedAndSaved() throws Exception {
         grant(Manifest.permission.CAMERA);
         ShadowActivity photo = shadowOf(open("1"));

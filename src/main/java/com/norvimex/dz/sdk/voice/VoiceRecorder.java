@@ -93,22 +93,25 @@ public class VoiceRecorder {
      */
     public long stop() {
         Log.d(TAG,"mState = " + mState);
-        if(mState != RECORD_STATE_START) {
+        if(mState != RECORD_STATE_START && mState != RECORD_STATE_PAUSE) {
             return 0;
         }
 
-        if(recorder == null) {
+        if(recorder == null && mState == RECORD_STATE_START) {
             Log.e(TAG, "stop recorder null");
             return 0;
         }
-        long endTimeMillis = System.currentTimeMillis();
+        // A paused recording has banked its time and released its recorder in pause().
+        long endTimeMillis = mState == RECORD_STATE_PAUSE ? startTimeMillis : System.currentTimeMillis();
         // Example: 3000 ms before a pause plus 1500 ms since continued() gives 4500.
         long duration = readyRecordMillis + (endTimeMillis - startTimeMillis);
         boolean isOver1s =  duration >= 1000;
         Log.d(TAG, "stop duration:" + duration + " isOverDuration:" + isOver1s);
 
         try {
-            recorder.stop();
+            if(recorder != null) {
+                recorder.stop();
+            }
         } catch (RuntimeException ex) {
             Log.e(TAG, "stop exp:" + ex.getMessage());
             ex.printStackTrace();
@@ -128,8 +131,13 @@ public class VoiceRecorder {
         if(mState != RECORD_STATE_START) {
             return;
         }
-        if(recorder != null) {
-            recorder.stop();
+        try {
+            if(recorder != null) {
+                recorder.stop();
+            }
+        } catch (RuntimeException ex) {
+            // stop() throws when no audio has been captured yet; the pause goes on.
+            Log.e(TAG, "pause exp:" + ex.getMessage());
         }
         mState = RECORD_STATE_PAUSE;
 
@@ -238,7 +246,7 @@ public class VoiceRecorder {
         } catch (Exception e) {
             Log.d(TAG, "startInternal exp:" + e.getMessage());
             e.printStackTrace();
-            stop();
+            release();
             return false;
         }
 
@@ -254,6 +262,7 @@ public class VoiceRecorder {
         } catch (IOException e) {
             Log.e(TAG, "startInternal prepare exp:" + e.getMessage());
             e.printStackTrace();
+            release();
             return false;
         }
 
@@ -263,6 +272,7 @@ public class VoiceRecorder {
         } catch (Throwable e){
             Log.e(TAG, "startInternal start exp:" + e.getMessage());
             e.printStackTrace();
+            release();
             return false;
         }
     }

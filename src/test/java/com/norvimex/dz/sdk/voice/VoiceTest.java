@@ -3,6 +3,7 @@ package com.norvimex.dz.sdk.voice;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.media.AudioManager;
+import android.media.MediaRecorder;
 
 import com.norvimex.dz.sdk.GameTestBase;
 import com.norvimex.dz.sdk.SdkServer;
@@ -10,7 +11,11 @@ import com.tencent.imsdk.IMFarEnd;
 import com.tencent.imsdk.TIMSoundElem;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -48,6 +53,32 @@ public class VoiceTest extends GameTestBase {
         TIMSoundElem sound = (TIMSoundElem) IMFarEnd.lastElem("g1");
         assertEquals(first, sound.getPath());
         assertEquals(duration / 1000, sound.getDuration());
+    }
+
+    /** A device's recorder: stop() throws while it has captured no audio, as here it never has. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowSilentRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowSilentRecorder.class)
+    public void pausedRecordingIsKeptAndSent() throws Exception {
+        SdkServer.IMLogin("p1", "sig", 1400000000, "server");
+        SdkServer.IMSetConversation("g1");
+        assertTrue(SdkServer.StartRecord());
+        SdkServer.PauseRecord();
+        SdkServer.ContinueRecord();
+        Thread.sleep(1100);
+        SdkServer.PauseRecord();
+        Thread.sleep(1000);
+        long duration = SdkServer.StopRecord(true);
+
+        assertTrue(duration >= 1100 && duration < 2000);
+        assertEquals(duration / 1000, ((TIMSoundElem) IMFarEnd.lastElem("g1")).getDuration());
     }
 
     @Test
