@@ -96,17 +96,17 @@ public class SdkServer {
 	}
 
 	// im
-	public static void IMLogin(String customName, String customId, int appId, String groupId){
-	    // Init runs only on the first login, so appId and groupId passed to later calls are
+	public static void IMLogin(String identifier, String userSig, int appId, String serverId){
+	    // Init runs only on the first login, so appId and serverId passed to later calls are
 	    // ignored.
 	    if (imServer == null) {
 	        imServer = new IMServer();
-	        imServer.Init(activity, appId, groupId);
+	        imServer.Init(activity, appId, serverId);
 	    }
 
 	    Log.d(TAG, "IMLogin appId = " + appId);
 
-	    imServer.Login(customName, customId);
+	    imServer.Login(identifier, userSig);
 	}
 
 	public static void IMLoginOut(){
@@ -139,11 +139,11 @@ public class SdkServer {
 	    imServer.ApplyJoinGroup(apply);
 	}
 
-	public static void IMSetConversation(String groudId){
+	public static void IMSetConversation(String groupId){
 	    // Clears the files in "RecordFiles" before switching conversation, so voice files recorded
 	    // earlier are gone after this call.
 	    FileUtil.clearAllFile("RecordFiles");
-	    imServer.SetConversation(groudId);
+	    imServer.SetConversation(groupId);
 	}
 
 	public static void IMLeaveConversation(){
@@ -207,19 +207,19 @@ public class SdkServer {
 
 
     // kefu
-    public static void KeFuInit(String webIP, String apiKey){
+    public static void KeFuInit(String siteId, String apiKey){
         Log.d(TAG, "KeFuInit");
 
         if (keFuServer == null) {
             keFuServer = new KeFuServer();
-            keFuServer.Init(context, webIP, apiKey);
+            keFuServer.Init(context, siteId, apiKey);
         }
     }
 
-    public static int KeFuLogin(String sourcepageid, String paramsBody){
+    public static int KeFuLogin(String uid, String uname){
         Log.d(TAG, "KeFuLogin");
 
-        return keFuServer.Login(sourcepageid, paramsBody);
+        return keFuServer.Login(uid, uname);
     }
 
     public static void KeFuLoginOut(){
@@ -227,7 +227,7 @@ public class SdkServer {
         keFuServer.LoginOut();
     }
 
-    public static int StartChat(String sourcepageid, String sendStatus, String chatParams){
+    public static int StartChat(String settingId, String groupName, String chatParams){
         Log.d(TAG, "StartChat");
 
         // Throws if chatParams cannot be parsed; a null result from parsing leads to a
@@ -246,18 +246,18 @@ public class SdkServer {
         paramsBody.kfuid 				= vo.getKfuid();
         paramsBody.kfname 				= vo.getKfname();
         paramsBody.sendMsg 				= vo.getSendMsg();
-		return keFuServer.StartChat(sourcepageid, sendStatus, paramsBody);
+		return keFuServer.StartChat(settingId, groupName, paramsBody);
     }
 
 
 	// unity call
-	public static void CallByUnity(String data_S){
-		Log.d("CallByUnity", data_S );
+	public static void CallByUnity(String data){
+		Log.d("CallByUnity", data );
 
 		try{
 			// Any parse failure or exception inside a handler is caught and only logged below;
 			// nothing is sent back to Unity in that case.
-			ProtocalRequest pr = JSON.parseObject(data_S, ProtocalRequest.class);
+			ProtocalRequest pr = JSON.parseObject(data, ProtocalRequest.class);
 
             switch (pr.getType()) {
                 case SAFEAREA:
@@ -319,11 +319,11 @@ public class SdkServer {
 		}
 	}
 
-	public static void CallRespond(String data_S) {
-		Log.d(TAG, "CallRespond :: " + data_S);
+	public static void CallRespond(String data) {
+		Log.d(TAG, "CallRespond :: " + data);
 		// Sends to the "NativeCallUnity" method on the Unity object named "NativeManager"; if no
 		// object has that name, the message is dropped.
-		UnityPlayer.UnitySendMessage("NativeManager", "NativeCallUnity", data_S);
+		UnityPlayer.UnitySendMessage("NativeManager", "NativeCallUnity", data);
 	}
 
 
