@@ -433,7 +433,6 @@ public class SdkServer {
     }
 
 	public static boolean SaveImage(byte[] buff, String name){
-        boolean issuccess=true;
 		//没有DCIM/Camera文件夹就改用外部存储根目录
         String fileName = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator ;
         File file = new File(fileName);
@@ -459,14 +458,11 @@ public class SdkServer {
 		}catch(Exception ex){                  
             System.out.println("Exception: " + ex);
             ex.printStackTrace();
-            issuccess=false;
+            return false;
 		}finally {
             //通知媒体库扫描该文件
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         }
-
-
-        return issuccess;
 	}	
 
 	public static void Log(String tag, String msg) {
