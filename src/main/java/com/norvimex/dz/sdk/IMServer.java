@@ -44,10 +44,10 @@ public class IMServer {
     String l_serverId;
 
     /**
-     * Holds one of the STATE_ values but starts at 0, which is STATE_UNLOGIN. STATE_UNINIT is
-     * never assigned in this class.
+     * Holds one of the STATE_ values and starts at STATE_UNLOGIN. STATE_UNINIT is never assigned
+     * in this class.
      */
-    int imState = 0;
+    int imState = STATE_UNLOGIN;
 
     private static final int STATE_UNINIT = -1;
     private static final int STATE_UNLOGIN = 0;
@@ -126,7 +126,7 @@ public class IMServer {
                 public void onDisconnected(int code, String desc) {
                     // A dropped connection resets the state to STATE_UNLOGIN. Callers polling
                     // GetImState must log in again.
-                    imState=0;
+                    imState=STATE_UNLOGIN;
                     SdkServer.Log(IMTAG, "im onDisconnected");
                 }
 
@@ -362,7 +362,7 @@ public class IMServer {
                 //错误码 code 含义请参见错误码表
                 SdkServer.Log(IMTAG, "send message failed. code: " + code + " errmsg: " + desc);
                 // A failed send also resets the state to STATE_UNLOGIN.
-                imState=0;
+                imState=STATE_UNLOGIN;
             }
 
             @Override
@@ -402,7 +402,7 @@ public class IMServer {
             public void onError(int code, String desc){//发送消息失败
                 //错误码 code 含义请参见错误码表
                 SdkServer.Log(IMTAG, "im send sound message failed. code: " + code + " errmsg: " + desc);
-                imState=0;
+                imState=STATE_UNLOGIN;
             }
 
             @Override
