@@ -200,10 +200,10 @@ public class IMServer {
                             if (eType == TIMElemType.Text) {
                                 // 处理文本消息
                                 TIMTextElem textElem = (TIMTextElem) elem;
-                                ProtocalRespond tmp = new ProtocalRespond();
-                                tmp.setType(200);
-                                tmp.setContent(textElem.getText());
-                                SdkServer.CallRespond(JSON.toJSONString(tmp));
+                                ProtocalRespond pro = new ProtocalRespond();
+                                pro.setType(200);
+                                pro.setContent(textElem.getText());
+                                SdkServer.CallRespond(JSON.toJSONString(pro));
                             }
                         }
                     }
@@ -262,11 +262,11 @@ public class IMServer {
      */
     public void ReadUnreadMessageNum(){
         TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, l_serverId);
-        TIMConversationExt ex=new TIMConversationExt(conversation);
-        long UnreadNum = ex.getUnreadMessageNum();
-        SdkServer.Log(IMTAG, "ReadUnreadMessageNum: " +UnreadNum);
-        if(UnreadNum>0){
-            TIMMessage timMessage=ex.getLastMsg();
+        TIMConversationExt conversationExt=new TIMConversationExt(conversation);
+        long unreadNum = conversationExt.getUnreadMessageNum();
+        SdkServer.Log(IMTAG, "ReadUnreadMessageNum: " +unreadNum);
+        if(unreadNum>0){
+            TIMMessage timMessage=conversationExt.getLastMsg();
             // getLastMsg is used only when the unread count is above zero.
             SdkServer.Log(IMTAG, "mes sender = "+timMessage.getSender()+" , peer = "+timMessage.getConversation().getPeer());
             if(timMessage.getSender().equals(l_serverId)){
@@ -277,14 +277,14 @@ public class IMServer {
                     if (eType == TIMElemType.Text) {
                         // 处理文本消息
                         TIMTextElem textElem = (TIMTextElem) elem;
-                        ProtocalRespond tmp = new ProtocalRespond();
-                        tmp.setType(200);
-                        tmp.setContent(textElem.getText());
-                        SdkServer.CallRespond(JSON.toJSONString(tmp));
+                        ProtocalRespond pro = new ProtocalRespond();
+                        pro.setType(200);
+                        pro.setContent(textElem.getText());
+                        SdkServer.CallRespond(JSON.toJSONString(pro));
                     }
                 }
             }
-            ex.setReadMessage(null, new TIMCallBack() {
+            conversationExt.setReadMessage(null, new TIMCallBack() {
                 @Override
                 public void onError(int code, String desc) {
                     SdkServer.Log(IMTAG, "setReadMessage failed, code: "+code+"|desc: "+desc);
@@ -311,13 +311,13 @@ public class IMServer {
             public void onSuccess() {
                 SdkServer.Log(IMTAG, "applyJoinGroup success");
 
-                ProtocalIMOperateMes tmp = new ProtocalIMOperateMes();
-                tmp.setOpearteType(0);
+                ProtocalIMOperateMes operateMes = new ProtocalIMOperateMes();
+                operateMes.setOpearteType(0);
 
-                ProtocalRespond tmp2 = new ProtocalRespond();
-                tmp2.setType(101);
-                tmp2.setContent(JSON.toJSONString(tmp));
-                SdkServer.CallRespond(JSON.toJSONString(tmp2));
+                ProtocalRespond pro = new ProtocalRespond();
+                pro.setType(101);
+                pro.setContent(JSON.toJSONString(operateMes));
+                SdkServer.CallRespond(JSON.toJSONString(pro));
             }
         });
     }
@@ -424,16 +424,16 @@ public class IMServer {
      * 把一条群消息包装成类型 100 的响应，转给前端。
      */
     public static void IMGroupRespond(String sender,int type,String text,long duration){
-        ProtocalIMMes tmp = new ProtocalIMMes();
-        tmp.setSender(sender);
-        tmp.setMesType(type);
-        tmp.setMesContent(text);
-        tmp.setDuration(duration);
+        ProtocalIMMes imMes = new ProtocalIMMes();
+        imMes.setSender(sender);
+        imMes.setMesType(type);
+        imMes.setMesContent(text);
+        imMes.setDuration(duration);
 
-        ProtocalRespond tmp2 = new ProtocalRespond();
-        tmp2.setType(100);
-        tmp2.setContent(JSON.toJSONString(tmp));
-        SdkServer.CallRespond(JSON.toJSONString(tmp2));
+        ProtocalRespond pro = new ProtocalRespond();
+        pro.setType(100);
+        pro.setContent(JSON.toJSONString(imMes));
+        SdkServer.CallRespond(JSON.toJSONString(pro));
     }
 
 
