@@ -105,7 +105,7 @@ public class VoiceRecorder {
         long endTimeMillis = mState == RECORD_STATE_PAUSE ? startTimeMillis : System.currentTimeMillis();
         // Example: 3000 ms before a pause plus 1500 ms since continued() gives 4500.
         long duration = readyRecordMillis + (endTimeMillis - startTimeMillis);
-        boolean isOver1s =  duration >= 1000;
+        boolean isOver1s =  duration >= Constant.VOICE_RECORD_MIN_DURATION;
         Log.d(TAG, "stop duration:" + duration + " isOverDuration:" + isOver1s);
 
         try {
@@ -160,7 +160,7 @@ public class VoiceRecorder {
         }
         // Each resume records to a new numbered file, which is added to fragmentList only if
         // recording actually starts.
-        String subRecorderPath = FileUtil.getCacheFilePath("RecordFiles") + "/cz_record_"+ recordId++ + ".acc";;
+        String subRecorderPath = FileUtil.getCacheFilePath("RecordFiles") + "/cz_record_"+ recordId++ + ".acc";
         if(startInternal(subRecorderPath)) {
             fragmentList.add(subRecorderPath);
             mState = RECORD_STATE_START;
@@ -240,7 +240,7 @@ public class VoiceRecorder {
         recorder = new MediaRecorder();
         // The limit is 15000 ms per segment. After a pause, each new segment gets its own
         // 15-second limit.
-        recorder.setMaxDuration(15000);
+        recorder.setMaxDuration(Constant.VOICE_RECORD_MAX_DURATION);
         try {
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         } catch (Exception e) {
