@@ -187,20 +187,20 @@ public class VoiceRecorder {
         if(fragmentList.size() <= 1) {
             return;
         }
-        File List0File = new File(fragmentList.get(0));
-        Log.d(TAG," combine length = " + List0File.length());
+        File firstFile = new File(fragmentList.get(0));
+        Log.d(TAG," combine length = " + firstFile.length());
         try {
             // Opens in append mode, so later segments are written after the first file's existing
             // bytes. ADTS frames carry their own headers, so the joined file stays one playable
             // AAC stream.
-            FileOutputStream fos = new FileOutputStream(List0File, true);
+            FileOutputStream fos = new FileOutputStream(firstFile, true);
             FileInputStream fis = null;
             Log.d(TAG," 合并 list 长度 = " + fragmentList.size());
             for(int i = 1; i < fragmentList.size(); i++) {
-                File fileInList1 = new File(fragmentList.get(i));
+                File fragmentFile = new File(fragmentList.get(i));
                 Log.d(TAG," 合并段" + i);
                 try {
-                    fis = new FileInputStream(fileInList1);
+                    fis = new FileInputStream(fragmentFile);
                     // 至少 1 字节，避免空文件时 read 一直返回 0
                     byte[] buffer = new byte[Math.max(fis.available(), 1)];
                     int n = -1;
@@ -210,7 +210,7 @@ public class VoiceRecorder {
                     fos.flush();
 
                     fis.close();
-                    Log.d(TAG," combine length = " + List0File.length() + " , file length = " + fileInList1.length());
+                    Log.d(TAG," combine length = " + firstFile.length() + " , file length = " + fragmentFile.length());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
