@@ -56,14 +56,14 @@ public class IMServerTest extends GameTestBase {
         SdkServer.ApplyJoinGroup("g1");
         assertEquals("{\"opearteType\":0}", answer(101));
 
-        SdkServer.IMSendSoundMessage("/voice.acc", 5500);
+        SdkServer.IMSendSoundMessage("/voice.aac", 5500);
         TIMSoundElem sound = (TIMSoundElem) IMFarEnd.lastElem("g1");
-        assertEquals("/voice.acc", sound.getPath());
+        assertEquals("/voice.aac", sound.getPath());
         assertEquals(5, sound.getDuration());
 
         SdkServer.IMLeaveConversation();
         SdkServer.IMSendMessage("gone");
-        assertEquals("/voice.acc", ((TIMSoundElem) IMFarEnd.lastElem("g1")).getPath());
+        assertEquals("/voice.aac", ((TIMSoundElem) IMFarEnd.lastElem("g1")).getPath());
         assertEquals(1, answers().stream().filter(a -> a.getType() == 100).count());
     }
 

@@ -60,7 +60,7 @@ public class VoiceRecorder {
     public boolean start() {
         // Every segment gets its own file through the ever-increasing recordId. A new
         // MediaRecorder cannot append to an existing file.
-        String path = FileUtil.getCacheFilePath("RecordFiles") + "/cz_record_"+ recordId++ + ".acc";
+        String path = FileUtil.getCacheFilePath("RecordFiles") + "/cz_record_"+ recordId++ + ".aac";
         //第一次录音清空缓存队列
         fragmentList.clear();
         fragmentList.add(path);
@@ -160,7 +160,7 @@ public class VoiceRecorder {
         }
         // Each resume records to a new numbered file, which is added to fragmentList only if
         // recording actually starts.
-        String subRecorderPath = FileUtil.getCacheFilePath("RecordFiles") + "/cz_record_"+ recordId++ + ".acc";
+        String subRecorderPath = FileUtil.getCacheFilePath("RecordFiles") + "/cz_record_"+ recordId++ + ".aac";
         if(startInternal(subRecorderPath)) {
             fragmentList.add(subRecorderPath);
             mState = RECORD_STATE_START;

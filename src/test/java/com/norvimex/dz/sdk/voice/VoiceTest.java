@@ -44,7 +44,7 @@ public class VoiceTest extends GameTestBase {
         Thread.sleep(600);
         SdkServer.PauseRecord();
         SdkServer.ContinueRecord();
-        write(first.replace("_0.acc", "_1.acc"), "two");
+        write(first.replace("_0.aac", "_1.aac"), "two");
         Thread.sleep(500);
         long duration = SdkServer.StopRecord(true);
 
@@ -102,7 +102,7 @@ public class VoiceTest extends GameTestBase {
 
     @Test
     public void settingTheConversationEmptiesRecordFiles() throws Exception {
-        String old = FileUtil.getCacheFilePath("RecordFiles") + "/old.acc";
+        String old = FileUtil.getCacheFilePath("RecordFiles") + "/old.aac";
         write(old, "old");
         SdkServer.IMLogin("p1", "sig", 1400000000, "server");
         SdkServer.IMSetConversation("g1");
@@ -112,9 +112,9 @@ public class VoiceTest extends GameTestBase {
 
     @Test
     public void playbackAtClampedVolume() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/voice.acc"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/voice.aac"), new ShadowMediaPlayer.MediaInfo(3000, 0));
         SdkServer.SetVolume(1.5f);
-        SdkServer.PlayVoice("/voice.acc");
+        SdkServer.PlayVoice("/voice.aac");
         assertTrue(SdkServer.IsPlayingVoice());
         assertEquals(1f, shadowOf(VoicePlayer.getInstance().mediaPlayer).getLeftVolume(), 0);
         SdkServer.SetVolume(-0.2f);
@@ -122,7 +122,7 @@ public class VoiceTest extends GameTestBase {
         SdkServer.StopVoice();
         assertFalse(SdkServer.IsPlayingVoice());
 
-        SdkServer.PlayVoice("/unknown.acc");
+        SdkServer.PlayVoice("/unknown.aac");
         assertFalse(SdkServer.IsPlayingVoice());
     }
 
