@@ -70,7 +70,7 @@ public class PhotoActivity extends Activity {
             int ty = Integer.parseInt(content.trim());
 
             if (ty == 1) {
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                     StrictMode.setVmPolicy(builder.build());
                     builder.detectFileUriExposure();
@@ -329,7 +329,7 @@ public class PhotoActivity extends Activity {
         Log.i(TAG, "开始裁剪 >> oldCropMethod 4444 ");
 
         // 构建输出Uri
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Log.i(TAG, " Android 7.0+  ");
             cropImageUri = FileProvider.getUriForFile(SdkServer.context,
                     SdkServer.context.getPackageName() + ".fileprovider",
