@@ -67,16 +67,16 @@ public class PhotoActivity extends Activity {
             // A null or non-numeric "content" throws inside the try and lands in the catch, which
             // just finishes the activity. Only 1 (camera) and 2 (gallery) do anything; every other
             // number finishes immediately.
-            int ty = Integer.parseInt(content.trim());
+            int type = Integer.parseInt(content.trim());
 
-            if (ty == 1) {
+            if (type == 1) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                     StrictMode.setVmPolicy(builder.build());
                     builder.detectFileUriExposure();
                 }
                 TakephotoBefore();
-            } else if (ty == 2) {
+            } else if (type == 2) {
                 OpenGalleryBefore();
             } else {
                 finish();
@@ -587,7 +587,6 @@ public class PhotoActivity extends Activity {
         // The crop output goes to its own file (imageNamePick), deleted and recreated empty here, so
         // the camera capture in imageNameTake stays intact for the cropper to read through imageUri.
         File cropImage = new File(Environment.getExternalStorageDirectory(), imageNamePick);
-        String absolutePath = cropImage.getAbsolutePath();
         try {
             if (cropImage.exists()) {
                 cropImage.delete();
@@ -667,12 +666,12 @@ public class PhotoActivity extends Activity {
 
         // Unlike launchGallery, there is no resolveActivity check; startActivityForResult throws
         // if no picker exists.
-        Intent intents = new Intent(Intent.ACTION_PICK, null);
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
 
         Log.d(TAG, " 相册裁剪-0 ACTION_PICK 》》 intent.setDataAndType（ 来源 EXTERNAL_CONTENT_URI 的挑选结果 ） ");
 
-        intents.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        startActivityForResult(intents, PHOTO_REQUEST_CODE);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        startActivityForResult(intent, PHOTO_REQUEST_CODE);
 
         Log.d(TAG, "end OpenGallery2");
     }
