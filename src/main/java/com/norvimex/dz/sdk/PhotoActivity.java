@@ -108,11 +108,11 @@ public class PhotoActivity extends Activity {
      * the activity stays open.
      */
     private void initUCrop(Uri sourceUri) {
-        // 1. 配置输出文件路径
+        // 配置输出文件路径
        Uri destinationUri = Uri.fromFile(new File(getExternalCacheDir(), "ucrop_result.jpg"));
     }
 
-    // 2. 处理UCrop结果
+    // 处理UCrop结果
     private void handleUCropResult(int resultCode, Intent data) {
 
     }
