@@ -9,7 +9,7 @@ public class KeFuServer {
 
 
     private Context context;
-    private static final String TGA = "KeFuServer";
+    private static final String TAG = "KeFuServer";
     private String loginUid;
     private String loginName;
 
