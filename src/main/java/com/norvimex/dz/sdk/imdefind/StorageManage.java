@@ -10,7 +10,7 @@ public class StorageManage {
     private static StorageManage mInstance = null;
     private String path = "";
     private int uniqueNum = 0;
-    private static final String soundFromat = ".aac";
+    private static final String soundFormat = ".aac";
 
     public StorageManage() {
         super();
@@ -55,7 +55,7 @@ public class StorageManage {
     {
         // One file per uid, for example "<path>cz-42.aac" for uid 42, so a new download for the
         // same uid overwrites the old one.
-        return String.format("%scz-%s%s",path,String.valueOf(uid),soundFromat);
+        return String.format("%scz-%s%s",path,uid,soundFormat);
 
     }
 
