@@ -417,8 +417,6 @@ public class SdkServer {
             // The PNG quality value of 100 is ignored because PNG is lossless.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            // Closed here on success; the try closes it too when compress or flush throws.
-            out.close();
 
             System.out.println("Make Picture success,Please find image in " + fileName);
             return true;
@@ -452,7 +450,6 @@ public class SdkServer {
 		try (FileOutputStream out = new FileOutputStream(filePath)) {
             // A null buff throws here and the method returns false.
             out.write(buff,0,buff.length);
-            out.close();
             System.out.println("Make Picture success,Please find image in " + fileName);
             return true;
 		}catch(Exception ex){                  
